@@ -31,6 +31,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.allenex.videodownloader.MyApplication;
 import com.allenex.videodownloader.R;
 import com.allenex.videodownloader.activity.DisclaimerActivity;
+import com.allenex.videodownloader.activity.OtherFolderActivity;
 import com.allenex.videodownloader.activity.SearchActivity;
 import com.allenex.videodownloader.activity.VideoLocalPlayActivity;
 import com.allenex.videodownloader.base.DefaultBaseFragment;
@@ -516,6 +517,15 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
                                                                 startActivity(intent);
                                                             } catch (Exception e) {
                                                             }
+                                                        }
+                                                    })
+                                            .addSheetItem(getString(R.string.move_to_folder), ActionSheetDialog.SheetItemColor.GRAY,
+                                                    new ActionSheetDialog.OnSheetItemClickListener() {
+                                                        @Override
+                                                        public void onClick(int which) {
+                                                            moveEntry = downloadEntries.get(position);
+                                                            startActivityForResult(new Intent(activity, OtherFolderActivity.class)
+                                                                    .putExtra("TITLE_TEXT", getString(R.string.move_to_folder)), 32);
                                                         }
                                                     })
                                             .show();

@@ -9,6 +9,7 @@ import com.j256.ormlite.table.TableUtils;
 import com.allenex.videodownloader.utils.LogUtils;
 import com.norvevex.downloader.db.utils.DatabaseUtil;
 import com.norvevex.downloader.entities.DownloadEntry;
+import com.norvevex.downloader.entities.VideoFolderEntry;
 
 import java.sql.SQLException;
 
@@ -39,6 +40,7 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
             // Only creates the table when it is missing, so onUpgrade can call this again. A
             // failure is only logged.
             TableUtils.createTableIfNotExists(connectionSource, DownloadEntry.class);
+            TableUtils.createTableIfNotExists(connectionSource, VideoFolderEntry.class);
         } catch (SQLException exception) {
             LogUtils.i("SQLException===" + exception.getMessage());
         }
