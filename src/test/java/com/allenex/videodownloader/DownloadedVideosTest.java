@@ -1,0 +1,298 @@
+package com.allenex.videodownloader;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.Formatter;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.allenex.videodownloader.activity.DisclaimerActivity;
+import com.allenex.videodownloader.activity.MainActivity;
+import com.allenex.videodownloader.activity.OtherFolderActivity;
+import com.allenex.videodownloader.activity.VideoFolderActivity;
+import com.allenex.videodownloader.activity.VideoLocalPlayActivity;
+import com.allenex.videodownloader.fragment.FragmentVideoDownloaded;
+import com.norvevex.downloader.DownloadConfig;
+import com.norvevex.downloader.DownloadManager;
+import com.norvevex.downloader.db.DBController;
+import com.norvevex.downloader.db.dao.VideoFolderDao;
+import com.norvevex.downloader.entities.DownloadEntry;
+import com.norvevex.downloader.entities.VideoFolderEntry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The downloaded list (first tab) and its row actions: jobs 7 to 13.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadedVideosTest {
+
+    private MainActivity main;
+    private FragmentVideoDownloaded fragment;
+    private RecyclerView list;
+    private View empty;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentVideoDownloaded) {
+                fragment = (FragmentVideoDownloaded) f;
+            }
+        }
+        list = fragment.getView().findViewById(R.id.recyclerView);
+        empty = fragment.getView().findViewById(R.id.empty_layout);
+        dir = DownloadConfig.getConfig().getDownloadDir();
+        TestSupport.idleUntil(() -> empty.isShown());
+    }
+
+    @Test
+    public void listShowsCompletedNewestFirstAndOpensThem() throws Exception {
+        completed("older.mp4", 1500);
+        completed("newer.mp4", 3000);
+        File older = new File(dir, "older.mp4");
+        DownloadEntry running = new DownloadEntry("http://127.0.0.1/x", "run", "run.mp4", false, false);
+        running.status = DownloadEntry.DownloadStatus.downloading;
+        DownloadManager.getInstance(main).newOrUpdate(running);
+        reload(2);
+        assertFalse(empty.isShown());
+        assertEquals("newer.mp4", name(0));
+        assertEquals("older.mp4", name(1));
+        assertEquals(Formatter.formatShortFileSize(main, 1500),
+                ((TextView) list.getChildAt(1).findViewById(R.id.video_size)).getText().toString());
+
+        list.getChildAt(1).findViewById(R.id.root).performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoLocalPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(older.getAbsolutePath(), play.getStringExtra("URL"));
+
+        fragment.getView().findViewById(R.id.text_disclaimer_of_liability_rela).performClick();
+        assertEquals(DisclaimerActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the folder screen lists the same rows, but a tap hands the file to another player
+        VideoFolderActivity folder = Robolectric.buildActivity(VideoFolderActivity.class).setup().get();
+        RecyclerView folderList = folder.findViewById(R.id.recyclerView);
+        TestSupport.idleUntil(() -> folderList.isShown() && folderList.getChildCount() == 2);
+        folderList.getChildAt(1).findViewById(R.id.root).performClick();
+        Intent view = shadowOf(folder).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/mp4", view.getType());
+        assertEquals(Uri.parse(older.getAbsolutePath()), view.getData());
+    }
+
+    @Test
+    public void renameChecksInputAndExistingNames() throws Exception {
+        DownloadEntry entry = completed("old.mp4", 10);
+        File old = new File(dir, "old.mp4");
+        Files.write(new File(dir, "taken.mp4").toPath(), new byte[1]);
+        reload(1);
+
+        menu(0, 0);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        View confirm = dialog.getActionButton(DialogAction.POSITIVE);
+        dialog.getInputEditText().setText("x");
+        dialog.getInputEditText().setText("");
+        assertFalse(confirm.isEnabled());
+        dialog.getInputEditText().setText("taken");
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        assertEquals(main.getString(R.string.file_already_exist), ShadowToast.getTextOfLatestToast());
+        assertTrue(old.exists());
+        assertEquals("old.mp4", DBController.getInstance(main).queryById(entry.id).name);
+
+        menu(0, 0);
+        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("clip");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        TestSupport.idleUntil(() -> list.isShown() && list.getChildCount() == 1 && "clip.mp4".equals(name(0)));
+        assertFalse(old.exists());
+        assertEquals(10, new File(dir, "clip.mp4").length());
+        assertEquals("clip.mp4", DBController.getInstance(main).queryById(entry.id).name);
+    }
+
+    @Test
+    public void deleteAsksFirstThenRemovesRowAndFile() throws Exception {
+        File a = new File(dir, "a.mp4");
+        File b = new File(dir, "b.mp4");
+        completed("a.mp4", 10);
+        completed("b.mp4", 10);
+        reload(2);
+
+        // long press, then cancel: nothing goes
+        list.getChildAt(0).findViewById(R.id.root).performLongClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(b.exists());
+        assertEquals(2, DownloadManager.getInstance(main).queryAllCompletedEntries().size());
+
+        list.getChildAt(0).findViewById(R.id.root).performLongClick();
+        confirm();
+        waitRows(1);
+        assertFalse(b.exists());
+        assertEquals("a.mp4", name(0));
+
+        menu(0, 1);
+        confirm();
+        TestSupport.idleUntil(() -> empty.isShown());
+        assertFalse(a.exists());
+        assertTrue(DBController.getInstance(main).queryAll().isEmpty());
+    }
+
+    @Test
+    public void saveToAlbumCopiesToCameraAndScans() throws Exception {
+        completed("v.mp4", 100);
+        reload(1);
+        menu(0, 2);
+        TestSupport.idleUntil(() -> main.getString(R.string.saved_to_alum).equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("\\d{13}\\.mp4"));
+        assertArrayEquals(Files.readAllBytes(new File(dir, "v.mp4").toPath()), Files.readAllBytes(saved[0].toPath()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getAbsolutePath()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void shareSendsTheFileAsVideo() throws Exception {
+        completed("v.mp4", 10);
+        reload(1);
+        menu(0, 3);
+        Intent send = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/mp4", send.getType());
+        assertEquals(Uri.parse(new File(dir, "v.mp4").getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void moveToFolderPicksAFolderAndSavesIt() throws Exception {
+        VideoFolderEntry other = new VideoFolderEntry("Other");
+        new VideoFolderDao(main).add(other);
+        DownloadEntry entry = completed("v.mp4", 10);
+        reload(1);
+
+        // a result without a chosen entry moves nothing
+        fragment.onActivityResult(32, Activity.RESULT_OK, new Intent().putExtra("FOLDER_NAME", "Other"));
+        assertNull(DBController.getInstance(main).queryById(entry.id).videoFolderEntry);
+
+        menu(0, 4);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(32, pick.requestCode & 0xffff);
+        assertEquals(main.getString(R.string.move_to_folder), pick.intent.getStringExtra("TITLE_TEXT"));
+
+        OtherFolderActivity picker = Robolectric.buildActivity(OtherFolderActivity.class, pick.intent).setup().get();
+        RecyclerView folders = picker.findViewById(R.id.recyclerView);
+        TestSupport.idleUntil(() -> folders.getChildCount() == 2);
+        View row = folders.getChildAt(1);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        folders.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        folders.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("Other", result.getStringExtra("FOLDER_NAME"));
+
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, result);
+        waitRows(1);
+        assertEquals(other.id, DBController.getInstance(main).queryById(entry.id).videoFolderEntry.id);
+    }
+
+    @Test
+    public void importCopiesTheFileIntoTheFirstFolder() throws Exception {
+        new VideoFolderDao(main).add(new VideoFolderEntry("Other"));
+        File picked = new File(main.getCacheDir(), "picked.mp4");
+        byte[] bytes = "some video bytes".getBytes();
+        Files.write(picked.toPath(), bytes);
+
+        // a cancelled pick does nothing
+        fragment.onActivityResult(30, Activity.RESULT_CANCELED, null);
+        assertTrue(empty.isShown());
+
+        fragment.onActivityResult(30, Activity.RESULT_OK,
+                new Intent().putExtra("PATH", picked.getAbsolutePath()).putExtra("FILE_NAME", "imported.mp4"));
+        waitRows(1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("imported.mp4", name(0));
+        File copy = new File(dir, "imported.mp4");
+        assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
+        DownloadEntry entry = DBController.getInstance(main).queryById(copy.getAbsolutePath());
+        assertEquals(DownloadEntry.DownloadStatus.completed, entry.status);
+        assertEquals(bytes.length, entry.totalLength);
+        assertEquals(main.getString(R.string.default_folder), entry.videoFolderEntry.folder_name);
+    }
+
+    private DownloadEntry completed(String name, int size) throws Exception {
+        File file = DownloadConfig.getConfig().getDownloadFile(name);
+        byte[] bytes = new byte[size];
+        Arrays.fill(bytes, (byte) name.length());
+        Files.write(file.toPath(), bytes);
+        DownloadEntry entry = new DownloadEntry("http://127.0.0.1/" + name, name, name, false, false);
+        entry.status = DownloadEntry.DownloadStatus.completed;
+        entry.totalLength = entry.currentLength = size;
+        DownloadManager.getInstance(main).newOrUpdate(entry);
+        return entry;
+    }
+
+    /**
+     * Reloads the list as a finished download does.
+     */
+    private void reload(int rows) throws Exception {
+        main.sendBroadcast(new Intent(AppConstant.ACTION.DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitRows(rows);
+    }
+
+    private void waitRows(int rows) throws Exception {
+        TestSupport.idleUntil(() -> list.isShown() && list.getChildCount() == rows);
+    }
+
+    private String name(int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.video_name)).getText().toString();
+    }
+
+    /**
+     * Taps the row's more icon and the given item of the sheet it opens.
+     */
+    private void menu(int row, int item) {
+        list.getChildAt(row).findViewById(R.id.img_video_more).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((ViewGroup) sheet.findViewById(R.id.lLayout_content)).getChildAt(item).performClick();
+    }
+
+    private void confirm() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+}
