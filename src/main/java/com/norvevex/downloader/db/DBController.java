@@ -62,6 +62,18 @@ public class DBController {
         return new ArrayList<>();
     }
 
+    /**
+     * The row with this id, or null.
+     */
+    public DownloadEntry queryById(String id) {
+        try {
+            return getDownloadDao().queryForId(id);
+        } catch (SQLException e) {
+            Trace.e("queryById " + id + ": " + e.getMessage());
+        }
+        return null;
+    }
+
     public void delete(String id) {
         try {
             getDownloadDao().deleteById(id);
