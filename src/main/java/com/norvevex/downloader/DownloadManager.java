@@ -38,7 +38,7 @@ public class DownloadManager {
     private static final int CONNECT_TIMEOUT = 15000;
     private static final int READ_TIMEOUT = 30000;
     // Progress reaches the watchers at most this often (ms)
-    private static final long NOTIFY_INTERVAL = 500;
+    private static final long NOTIFY_INTERVAL = 1000;
 
     private static DownloadManager instance;
 

@@ -86,6 +86,8 @@ public class DownloadQueueTest {
 
     private static View downloadingTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_downloading).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().getFragments().stream()
                 .filter(tab -> tab instanceof FragmentVideoDownloading).findFirst().get().getView();
     }

@@ -42,12 +42,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,8 +153,15 @@ public class DownloadedVideosTest {
         completed("b.mp4", 10);
         reload(2);
 
-        // long press, then cancel: nothing goes
-        list.getChildAt(0).findViewById(R.id.root).performLongClick();
+        // long press, then cancel: nothing goes, and lifting the finger opens no player
+        View row = list.getChildAt(0).findViewById(R.id.root);
+        Intent lastStarted = shadowOf(main).peekNextStartedActivity();
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(lastStarted, shadowOf(main).peekNextStartedActivity());
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         assertTrue(b.exists());
         assertEquals(2, DownloadManager.getInstance(main).queryAllCompletedEntries().size());

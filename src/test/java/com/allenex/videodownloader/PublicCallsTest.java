@@ -43,7 +43,7 @@ public class PublicCallsTest {
 
         assertTrue(NickNameUtils.checkNickName("Allen_2024"));
         assertTrue(NickNameUtils.checkNickName("小明-x"));
-        for (String bad : new String[]{"", "2024", "Allen Ex", "a\tb", "a@b", "hi!", "a/b", "x,y", "q?"}) {
+        for (String bad : new String[]{"", "2024", "Allen Ex", "a\tb", "a@b", "hi!", "a/b", "x,y", "q?", "a[b", "a]b"}) {
             assertFalse(bad, NickNameUtils.checkNickName(bad));
         }
     }

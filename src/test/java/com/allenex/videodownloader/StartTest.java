@@ -6,15 +6,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.allenex.videodownloader.activity.LaunchActivity;
 import com.allenex.videodownloader.activity.MainActivity;
+import com.allenex.videodownloader.activity.SearchActivity;
 import com.allenex.videodownloader.fragment.FragmentVideoDownloaded;
 import com.allenex.videodownloader.fragment.FragmentVideoDownloading;
 import com.norvevex.downloader.DownloadConfig;
 import com.norvevex.downloader.db.dao.VideoFolderDao;
+import com.norvevex.downloader.entities.DownloadEntry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,20 +80,37 @@ public class StartTest {
         assertEquals(videoDir, DownloadConfig.getConfig().getDownloadDir());
         assertTrue(new VideoFolderDao(app).isFolderNameExist(app.getString(R.string.default_folder)));
 
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(app.getString(R.string.tab_downloading), pager.getAdapter().getPageTitle(1));
-        List<Class<?>> shown = new ArrayList<>();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            assertTrue(fragment.getView().isShown() || fragment instanceof FragmentVideoDownloading);
-            shown.add(fragment.getClass());
-        }
-        assertTrue(shown.contains(FragmentVideoDownloaded.class));
-        assertTrue(shown.contains(FragmentVideoDownloading.class));
-
+        // the Downloaded tab shows first
+        assertTrue(main.findViewById(R.id.tab_downloaded).isSelected());
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        assertEquals(1, tabs.size());
+        assertTrue(tabs.get(0) instanceof FragmentVideoDownloaded && tabs.get(0).getView().isShown());
         saveScreen(main.getWindow().getDecorView(), new File("target/screenshots/main.png"));
-    }
 
+        // a download started after the app opened is listed when the Downloading tab is picked
+        try (VideoServer server = new VideoServer()) {
+            server.hold = new CountDownLatch(1);
+            tabs.get(0).getView().findViewById(R.id.add_video).performClick();
+            Intent searchIntent = shadowOf(main).getNextStartedActivity();
+            SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
+            ((EditText) search.findViewById(R.id.edit_url)).setText(server.url("/page.html"));
+            search.findViewById(R.id.btn_search).performClick();
+            shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().putExtra("URL", server.url("/clip.mp4")));
+
+            main.findViewById(R.id.tab_downloading).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(main.findViewById(R.id.tab_downloading).isSelected());
+            Fragment tab = main.getSupportFragmentManager().getFragments().get(0);
+            assertTrue(tab instanceof FragmentVideoDownloading);
+            ListView list = (ListView) tab.getView().findViewById(R.id.listview);
+            shadowOf(list).populateItems();
+            assertEquals(1, list.getAdapter().getCount());
+            DownloadEntry entry = (DownloadEntry) list.getAdapter().getItem(0);
+            assertEquals(server.url("/clip.mp4"), entry.url);
+            assertEquals(entry.name, ((TextView) list.getChildAt(0).findViewById(R.id.text_name)).getText().toString());
+        }
+    }
     private static void saveScreen(View view, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));

@@ -1,6 +1,7 @@
 package com.allenex.videodownloader;
 
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.allenex.videodownloader.activity.UserTipsActivity;
 import com.youth.banner.Banner;
@@ -29,7 +30,7 @@ public class UserTipsTest {
     }
 
     @Test
-    public void bannerTurnsEveryThreeSecondsWhileShown() {
+    public void bannerTurnsEveryThreeSecondsWhileShown() throws Exception {
         ActivityController<UserTipsActivity> controller = Robolectric.buildActivity(UserTipsActivity.class).setup();
         UserTipsActivity tips = controller.get();
         Banner banner = tips.findViewById(R.id.banner);
@@ -50,6 +51,9 @@ public class UserTipsTest {
         controller.start().resume();
         looper.idleFor(Duration.ofSeconds(3));
         assertEquals(1, banner.getCurrentItem());
+
+        // the first tip's image is loaded into its view
+        TestSupport.idleUntil(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
 
         tips.findViewById(R.id.btn_OK).performClick();
         assertTrue(tips.isFinishing());

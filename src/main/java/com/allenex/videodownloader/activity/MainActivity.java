@@ -2,8 +2,6 @@ package com.allenex.videodownloader.activity;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.allenex.videodownloader.AppConstant;
@@ -45,23 +43,9 @@ public class MainActivity extends DefaultBaseAppCompatActivity implements View.O
         findViewById(R.id.btn_setting).setOnClickListener(this);
         findViewById(R.id.btn_apps).setOnClickListener(this);
         findViewById(R.id.btn_tips).setOnClickListener(this);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return position == 0 ? new FragmentVideoDownloaded() : new FragmentVideoDownloading();
-            }
-
-            @Override
-            public int getCount() {
-                return 2;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return getString(position == 0 ? R.string.tab_downloaded : R.string.tab_downloading);
-            }
-        });
+        findViewById(R.id.tab_downloaded).setOnClickListener(this);
+        findViewById(R.id.tab_downloading).setOnClickListener(this);
+        showTab(R.id.tab_downloaded, new FragmentVideoDownloaded());
     }
 
     @Override
@@ -76,7 +60,22 @@ public class MainActivity extends DefaultBaseAppCompatActivity implements View.O
             case R.id.btn_tips:
                 startActivity(new Intent(activity, UserTipsActivity.class));
                 break;
+            case R.id.tab_downloaded:
+                showTab(R.id.tab_downloaded, new FragmentVideoDownloaded());
+                break;
+            case R.id.tab_downloading:
+                showTab(R.id.tab_downloading, new FragmentVideoDownloading());
+                break;
         }
+    }
+
+    /**
+     * Each pick builds its tab afresh, so the tab lists what is there now.
+     */
+    private void showTab(int tabId, Fragment tab) {
+        findViewById(R.id.tab_downloaded).setSelected(tabId == R.id.tab_downloaded);
+        findViewById(R.id.tab_downloading).setSelected(tabId == R.id.tab_downloading);
+        getSupportFragmentManager().beginTransaction().replace(R.id.tab_content, tab).commit();
     }
 
     @Override

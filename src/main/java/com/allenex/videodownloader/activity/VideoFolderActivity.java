@@ -299,7 +299,7 @@ public class VideoFolderActivity extends DefaultBaseActivity implements View.OnC
                 @Override
                 public boolean onLongClick(View v) {
                     showDeleteDialog(entry);
-                    return false;
+                    return true;
                 }
             });
             Glide.with(context).load(file.getPath()).asBitmap().into(img);

@@ -638,9 +638,9 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
             root.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Returns false, so the long press is not marked as consumed.
+                    // Returns true, so the long press is consumed and lifting the finger is no tap.
                     showDeleteDialog(entry);
-                    return false;
+                    return true;
                 }
             });
             // The local file path is loaded as a bitmap to serve as the row thumbnail.

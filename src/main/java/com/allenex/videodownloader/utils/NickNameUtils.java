@@ -35,7 +35,7 @@ public class NickNameUtils {
     public static boolean checkNickName(String str) {
         boolean resultFilte = false;
         // Characters to reject, including any whitespace matched by \s.
-        String regEx = "[' ~`!@#$%^&*()+={[}]|\\;:\",<.>/?\n\t\r\\s]";
+        String regEx = "[' ~`!@#$%^&*()+={\\[}\\]|\\;:\",<.>/?\n\t\r\\s]";
         Pattern p = Pattern.compile(regEx);
         String filteStr = p.matcher(str).replaceAll("").trim();
         // Equal lengths mean nothing was stripped, so no forbidden character was present. str must
