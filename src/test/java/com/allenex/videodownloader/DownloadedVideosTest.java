@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.allenex.videodownloader.activity.DisclaimerActivity;
+import com.allenex.videodownloader.activity.ImportVideoActivity;
 import com.allenex.videodownloader.activity.MainActivity;
 import com.allenex.videodownloader.activity.OtherFolderActivity;
 import com.allenex.videodownloader.activity.VideoFolderActivity;
@@ -54,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The downloaded list (first tab) and its row actions: jobs 7 to 13.
+ * The downloaded list (first tab), its row actions and import: jobs 7 to 13.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedVideosTest {
@@ -223,12 +224,7 @@ public class DownloadedVideosTest {
         OtherFolderActivity picker = Robolectric.buildActivity(OtherFolderActivity.class, pick.intent).setup().get();
         RecyclerView folders = picker.findViewById(R.id.recyclerView);
         TestSupport.idleUntil(() -> folders.getChildCount() == 2);
-        View row = folders.getChildAt(1);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        folders.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        folders.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(folders, 1);
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
@@ -240,27 +236,56 @@ public class DownloadedVideosTest {
     }
 
     @Test
-    public void importCopiesTheFileIntoTheFirstFolder() throws Exception {
+    public void importListsPublicVideosAndCopiesThePickedOne() throws Exception {
         new VideoFolderDao(main).add(new VideoFolderEntry("Other"));
-        File picked = new File(main.getCacheDir(), "picked.mp4");
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        camera.mkdirs();
+        downloads.mkdirs();
         byte[] bytes = "some video bytes".getBytes();
-        Files.write(picked.toPath(), bytes);
+        Files.write(new File(camera, "cam.mp4").toPath(), bytes);
+        Files.write(new File(downloads, "dl.mkv").toPath(), new byte[3]);
+        Files.write(new File(downloads, "notes.txt").toPath(), new byte[3]);
 
-        // a cancelled pick does nothing
-        fragment.onActivityResult(30, Activity.RESULT_CANCELED, null);
-        assertTrue(empty.isShown());
+        fragment.getView().findViewById(R.id.import_video).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ImportVideoActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(30, pick.requestCode & 0xffff);
 
-        fragment.onActivityResult(30, Activity.RESULT_OK,
-                new Intent().putExtra("PATH", picked.getAbsolutePath()).putExtra("FILE_NAME", "imported.mp4"));
+        // back answers nothing
+        ImportVideoActivity picker = Robolectric.buildActivity(ImportVideoActivity.class, pick.intent).setup().get();
+        picker.findViewById(R.id.title_back).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+
+        picker = Robolectric.buildActivity(ImportVideoActivity.class, pick.intent).setup().get();
+        RecyclerView files = picker.findViewById(R.id.recyclerView);
+        TestSupport.idleUntil(() -> files.getChildCount() == 2);
+        assertEquals("cam.mp4", ((TextView) files.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        assertEquals("dl.mkv", ((TextView) files.getChildAt(1).findViewById(R.id.text)).getText().toString());
+        tap(files, 0);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         waitRows(1);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("imported.mp4", name(0));
-        File copy = new File(dir, "imported.mp4");
+        assertEquals("cam.mp4", name(0));
+        File copy = new File(dir, "cam.mp4");
         assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
         DownloadEntry entry = DBController.getInstance(main).queryById(copy.getAbsolutePath());
         assertEquals(DownloadEntry.DownloadStatus.completed, entry.status);
         assertEquals(bytes.length, entry.totalLength);
         assertEquals(main.getString(R.string.default_folder), entry.videoFolderEntry.folder_name);
+    }
+
+    /** Taps a RecyclerView row as a finger does. */
+    private static void tap(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private DownloadEntry completed(String name, int size) throws Exception {

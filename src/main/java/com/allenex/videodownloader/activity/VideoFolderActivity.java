@@ -135,6 +135,7 @@ public class VideoFolderActivity extends DefaultBaseActivity implements View.OnC
         progressView = (EasyProgressView) findViewById(R.id.progressView);
         findViewById(R.id.text_disclaimer_of_liability_rela).setOnClickListener(this);
         findViewById(R.id.add_video).setOnClickListener(this);
+        findViewById(R.id.import_video).setOnClickListener(this);
     }
 
     @SuppressWarnings("unchecked")
@@ -346,6 +347,9 @@ public class VideoFolderActivity extends DefaultBaseActivity implements View.OnC
                 // annotations below and the switch in the proxy class; changing one without the
                 // others sends the result nowhere.
                 MPermissions.requestPermissions(activity, 37, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                break;
+            case R.id.import_video:
+                startActivityForResult(new Intent(activity, ImportVideoActivity.class), 30);
                 break;
         }
     }

@@ -31,6 +31,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.allenex.videodownloader.MyApplication;
 import com.allenex.videodownloader.R;
 import com.allenex.videodownloader.activity.DisclaimerActivity;
+import com.allenex.videodownloader.activity.ImportVideoActivity;
 import com.allenex.videodownloader.activity.OtherFolderActivity;
 import com.allenex.videodownloader.activity.SearchActivity;
 import com.allenex.videodownloader.activity.VideoLocalPlayActivity;
@@ -164,6 +165,7 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
         progressView = findView(R.id.progressView);
         findView(R.id.text_disclaimer_of_liability_rela).setOnClickListener(this);
         findView(R.id.add_video).setOnClickListener(this);
+        findView(R.id.import_video).setOnClickListener(this);
         // Called after the views are found, since a prompt may open immediately.
         commentAndGuideShare();
     }
@@ -585,6 +587,9 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
             // opens the same screen.
             case R.id.add_video:
                 startActivity(new Intent(activity, SearchActivity.class));
+                break;
+            case R.id.import_video:
+                startActivityForResult(new Intent(activity, ImportVideoActivity.class), 30);
                 break;
             default:
                 break;
