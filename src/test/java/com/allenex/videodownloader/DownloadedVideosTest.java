@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -113,7 +114,23 @@ public class DownloadedVideosTest {
         Intent view = shadowOf(folder).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/mp4", view.getType());
-        assertEquals(Uri.parse(older.getAbsolutePath()), view.getData());
+        assertReadable(view, view.getData(), older);
+
+        // its share hands the same readable file on
+        folderList.getChildAt(1).findViewById(R.id.img_video_more).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(2).performClick();
+        Intent send = shadowOf(folder).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertReadable(send, send.getParcelableExtra(Intent.EXTRA_STREAM), older);
+    }
+
+    /** The other app gets a content: URI that it may read and that gives the file's bytes. */
+    private void assertReadable(Intent intent, Uri uri, File file) throws Exception {
+        assertEquals("content", uri.getScheme());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = main.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
     }
 
     @Test
@@ -202,7 +219,7 @@ public class DownloadedVideosTest {
         Intent send = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/mp4", send.getType());
-        assertEquals(Uri.parse(new File(dir, "v.mp4").getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertReadable(send, send.getParcelableExtra(Intent.EXTRA_STREAM), new File(dir, "v.mp4"));
     }
 
     @Test

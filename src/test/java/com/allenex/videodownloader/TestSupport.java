@@ -1,6 +1,7 @@
 package com.allenex.videodownloader;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.allenex.videodownloader.utils.SharedConfig;
 import com.norvevex.downloader.DownloadConfig;
@@ -10,6 +11,7 @@ import com.norvevex.downloader.notify.DataChanger;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -30,6 +32,10 @@ public final class TestSupport {
         clear(DownloadManager.class, "instance");
         clear(DownloadConfig.class, "config");
         clear(SharedConfig.class, "instance");
+        // FileProvider keeps the folders it resolved, and each test has a folder of its own
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         MyApplication.mAppStatus = -1;
     }
 

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
@@ -218,8 +219,9 @@ public class VideoFolderActivity extends DefaultBaseActivity implements View.OnC
                                         public void onClick(int which) {
                                             File file = DownloadConfig.getConfig().getDownloadFile(downloadEntries.get(position).name);
                                             try {
-                                                Uri uri = Uri.parse(file.getPath());
+                                                Uri uri = FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", file);
                                                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                                                 intent.putExtra(Intent.EXTRA_REFERRER_NAME, getResources().getString(R.string.app_name));
                                                 intent.setType("video/mp4");
@@ -291,7 +293,8 @@ public class VideoFolderActivity extends DefaultBaseActivity implements View.OnC
                     if (entry.status == DownloadEntry.DownloadStatus.completed) {
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_VIEW);
-                        sendIntent.setDataAndType(Uri.parse(file.getAbsolutePath()), "video/mp4");
+                        sendIntent.setDataAndType(FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", file), "video/mp4");
+                        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(sendIntent);
                     }
                 }

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
@@ -508,10 +509,10 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
                                                             // intent is caught and dropped, so the user gets no
                                                             // feedback.
                                                             try {
-                                                                // The stream URI is parsed from the raw file path,
-                                                                // with no scheme added.
-                                                                Uri uri = Uri.parse(file.getPath());
+                                                                // A content: URI from the manifest's FileProvider, readable by the receiving app.
+                                                                Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                                                                 Intent intent = new Intent(Intent.ACTION_SEND);
+                                                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                                                                 intent.putExtra(Intent.EXTRA_REFERRER_NAME, getResources().getString(R.string.app_name));
                                                                 intent.setType("video/mp4");
