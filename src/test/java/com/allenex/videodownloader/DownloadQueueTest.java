@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
@@ -158,6 +160,24 @@ public class DownloadQueueTest {
             manager.add(new DownloadEntry(server.url("/huge.mp4"), "d", "d.mp4", false, false));
             TestSupport.idleUntil(() -> app.getString(R.string.nomemery).equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(DownloadStatus.no_memory, manager.queryDownloadEntry("d").status);
+        }
+    }
+
+    @Test
+    public void speedIsBytesPerSecondOfTheRowsOwnEntry() throws Exception {
+        DownloadEntry a = saved("http://127.0.0.1/a.mp4", "a.mp4", DownloadStatus.downloading);
+        saved("http://127.0.0.1/b.mp4", "b.mp4", DownloadStatus.downloading).currentLength = 5000;
+        View screen = Robolectric.buildActivity(DownloadManageActivity.class).setup().get().getWindow().getDecorView();
+        for (View root : new View[]{screen, downloadingTab()}) {
+            ListView list = (ListView) root.findViewById(R.id.listview);
+            // the same row view bound to another entry has no earlier length of that entry
+            View row = list.getAdapter().getView(1, null, list);
+            assertEquals("0KB/s", text(list.getAdapter().getView(0, row, list), R.id.text_speed));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            a.currentLength += 100000;
+            row = list.getAdapter().getView(0, row, list);
+            assertEquals(Formatter.formatShortFileSize(app, 50000) + "/s", text(row, R.id.text_speed));
+            a.currentLength = 1000;
         }
     }
 

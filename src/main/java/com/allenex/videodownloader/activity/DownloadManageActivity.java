@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.SystemClock;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -341,19 +342,25 @@ class Adapter extends BaseAdapter {
         }
 
         // Runs before setProgress, while the bar still holds the length from the previous bind.
-        // The speed is the difference from the current length: a bar at 1,000,000 with
-        // currentLength 1,500,000 shows 500,000 bytes as "/s". Moving this after setProgress would
-        // always give 0.
-        if (progressBar.getProgress() == 0 || entry.status == DownloadEntry.DownloadStatus.paused) {
+        // The speed is the difference from the current length over the time since the bar's tag:
+        // a bar at 1,000,000 two seconds ago with currentLength 1,500,000 shows 250,000 bytes as
+        // "/s". A row that showed another entry (the speed's tag) shows zero. Moving this after
+        // setProgress would always give 0.
+        long now = SystemClock.elapsedRealtime();
+        if (progressBar.getProgress() == 0 || entry.status == DownloadEntry.DownloadStatus.paused
+                || !entry.id.equals(text_speed.getTag()) || entry.currentLength < progressBar.getProgress()) {
             text_speed.setText("0KB/s");
-        } else {
+            progressBar.setTag(now);
+        } else if (entry.currentLength > progressBar.getProgress()) {
             text_speed
                     .setText(Formatter
                             .formatShortFileSize(
                                     context,
                                     (entry.currentLength - progressBar
-                                            .getProgress())) + "/s");
+                                            .getProgress()) * 1000L / Math.max(1, now - (Long) progressBar.getTag())) + "/s");
+            progressBar.setTag(now);
         }
+        text_speed.setTag(entry.id);
         text_name.setText(entry.name);
         // Max is set before progress because a ProgressBar clamps progress to the current max.
         progressBar.setMax(entry.totalLength);

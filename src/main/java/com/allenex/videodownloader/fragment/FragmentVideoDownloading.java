@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
@@ -404,17 +405,22 @@ public class FragmentVideoDownloading extends DefaultBaseFragment implements Vie
             } else {
                 btn_download_control.setSelected(false);
             }
-            // A bar at zero has no earlier value to subtract from, so a freshly inflated row or a
-            // paused entry shows a fixed zero speed.
-            if (progressBar.getProgress() == 0 || entry.status == DownloadEntry.DownloadStatus.paused) {
+            // A bar at zero has no earlier value to subtract from, so a freshly inflated row, a row
+            // that showed another entry (the speed's tag) or a paused entry shows a fixed zero speed.
+            long now = SystemClock.elapsedRealtime();
+            if (progressBar.getProgress() == 0 || entry.status == DownloadEntry.DownloadStatus.paused
+                    || !entry.id.equals(text_speed.getTag()) || entry.currentLength < progressBar.getProgress()) {
                 text_speed.setText("0KB/s");
-            } else {
-                // Speed is the byte difference between this entry's length now and the progress
-                // the bar still holds from its last bind, so it must run before setProgress below.
-                // Example: bar at 1,000,000 and currentLength 1,500,000 shows about 500,000 bytes
-                // formatted plus "/s".
-                text_speed.setText(Formatter.formatShortFileSize(context, entry.currentLength - progressBar.getProgress()) + "/s");
+                progressBar.setTag(now);
+            } else if (entry.currentLength > progressBar.getProgress()) {
+                // Bytes since the length the bar still holds, over the time since the bar's tag,
+                // so it must run before setProgress below. Example: bar at 1,000,000 two seconds
+                // ago and currentLength 1,500,000 shows about 250,000 bytes formatted plus "/s".
+                text_speed.setText(Formatter.formatShortFileSize(context, (entry.currentLength - progressBar.getProgress())
+                        * 1000L / Math.max(1, now - (Long) progressBar.getTag())) + "/s");
+                progressBar.setTag(now);
             }
+            text_speed.setTag(entry.id);
 
             text_name.setText(entry.name);
             // The max is set before the progress because ProgressBar clamps progress to the
