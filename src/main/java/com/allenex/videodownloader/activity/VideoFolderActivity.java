@@ -153,13 +153,13 @@ public class VideoFolderActivity extends DefaultBaseActivity implements View.OnC
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Runs off the main thread, so it only replaces the list and reverses it; every
-                // view change waits for message 1 on the handler. Rows appear in the reverse of
-                // the query's order.
-                downloadEntries = DownloadManager.getInstance(context).queryAllCompletedEntries();
-                Collections.reverse(downloadEntries);
-                LogUtils.i("文件个数===" + downloadEntries.size());
-                handler.sendEmptyMessage(1);
+                // Runs off the main thread, so it only builds the list and reverses it; message 1
+                // hands it to the handler, which replaces the field and changes the views. Rows
+                // appear in the reverse of the query's order.
+                List<DownloadEntry> entries = DownloadManager.getInstance(context).queryAllCompletedEntries();
+                Collections.reverse(entries);
+                LogUtils.i("文件个数===" + entries.size());
+                handler.obtainMessage(1, entries).sendToTarget();
             }
         }).start();
     }
@@ -171,6 +171,7 @@ public class VideoFolderActivity extends DefaultBaseActivity implements View.OnC
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    downloadEntries = (List<DownloadEntry>) msg.obj;
                     progressView.hide();
                     for (int i = 0; i < downloadEntries.size(); i++) {
                         DownloadEntry entry = downloadEntries.get(i);
@@ -237,7 +238,7 @@ public class VideoFolderActivity extends DefaultBaseActivity implements View.OnC
                             mRecyclerView.setAdapter(adapter);
                         } else {
                             // The adapter was built around the list object that existed at that
-                            // time. initData assigns a new list on each run, so later loads must
+                            // time. Message 1 assigns a new list on each load, so later loads must
                             // hand that list over here or the rows keep showing the old one.
                             adapter.setNewData(downloadEntries);
                         }
@@ -456,8 +457,7 @@ public class VideoFolderActivity extends DefaultBaseActivity implements View.OnC
                             // gets a toast and the entry stays unchanged.
                             if (newFile.exists()) {
                                 ToastFactory.showLongToast(context, context.getString(R.string.file_already_exist));
-                            } else {
-                                file.renameTo(newFile);
+                            } else if (file.renameTo(newFile)) {
                                 entry.name = fileName + ".mp4";
                                 DownloadManager.getInstance(context).newOrUpdate(entry);
                                 initData();

@@ -232,15 +232,13 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The field is replaced by a new list here, so the adapter must be given the
-                // current list again when the load finishes.
-                downloadEntries = DownloadManager.getInstance(context).queryAllCompletedEntries();
+                // A new list is built here and handed over with message 1, so the field is only
+                // replaced on the main thread and the adapter must be given it again there.
+                List<DownloadEntry> entries = DownloadManager.getInstance(context).queryAllCompletedEntries();
                 //反转列表顺序
-                Collections.reverse(downloadEntries);
-                LogUtils.i("文件个数===" + downloadEntries.size());
-                // The handler reads downloadEntries after this message, so the assignment and
-                // reverse above must finish first.
-                handler.sendEmptyMessage(1);
+                Collections.reverse(entries);
+                LogUtils.i("文件个数===" + entries.size());
+                handler.obtainMessage(1, entries).sendToTarget();
             }
         }).start();
 
@@ -254,7 +252,7 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
         List<DownloadEntry> downloadEntries = DownloadManager.getInstance(context).queryAllCompletedEntries();
         int entry_size = downloadEntries.size();
         //不少于10个才去分享
-        if (entry_size >= 10 && entry_size <= 20) {
+        if (entry_size >= 10 && entry_size < 20) {
             //是否已弹过框
             int share_count = SharedConfig.getInstance(context).readInt("SHARE_COUNT", 0);
             // Only equality is compared. If deletions drop the count back into a lower tier, a
@@ -283,7 +281,7 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
                         }).create().show();
             }
 
-        } else if (entry_size >= 20 && entry_size <= 30) {
+        } else if (entry_size >= 20 && entry_size < 30) {
             //是否已弹过框
             int share_count = SharedConfig.getInstance(context).readInt("SHARE_COUNT", 0);
             if (share_count != 20) {
@@ -308,7 +306,7 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
                             }
                         }).create().show();
             }
-        } else if (entry_size >= 30 && entry_size <= 50) {
+        } else if (entry_size >= 30 && entry_size < 50) {
             //是否已弹过框
             int share_count = SharedConfig.getInstance(context).readInt("SHARE_COUNT", 0);
             if (share_count != 30) {
@@ -333,7 +331,7 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
                             }
                         }).create().show();
             }
-        } else if (entry_size >= 50 && entry_size <= 70) {
+        } else if (entry_size >= 50 && entry_size < 70) {
             //是否已弹过框
             int share_count = SharedConfig.getInstance(context).readInt("SHARE_COUNT", 0);
 
@@ -359,7 +357,7 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
                             }
                         }).create().show();
             }
-        } else if (entry_size >= 70 && entry_size <= 100) {
+        } else if (entry_size >= 70 && entry_size < 100) {
             //是否已弹过框
             int share_count = SharedConfig.getInstance(context).readInt("SHARE_COUNT", 0);
             if (share_count != 70) {
@@ -424,6 +422,7 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
             switch (msg.what) {
                 // Message 1: the background load has finished.
                 case 1:
+                    downloadEntries = (List<DownloadEntry>) msg.obj;
                     progressView.hide();
                     // Swaps each queried entry for the record fetched by id, keeping its index.
                     // Removing and then adding at i keeps the size and later indices unchanged, so
@@ -770,8 +769,7 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
                             // An existing target is never overwritten; the user only sees a toast.
                             if (newFile.exists()) {
                                 ToastFactory.showLongToast(context, context.getString(R.string.file_already_exist));
-                            } else {
-                                file.renameTo(newFile);
+                            } else if (file.renameTo(newFile)) {
                                 // The entry is saved with the new name so that later lookups by
                                 // name resolve the renamed file.
                                 entry.name = fileName + ".mp4";

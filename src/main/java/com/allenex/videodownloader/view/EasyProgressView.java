@@ -48,6 +48,7 @@ public class EasyProgressView extends RelativeLayout {
         // Index 0 is the first EasyProgressView attribute. It is read before initView, so a value
         // set in XML overrides the default prompt.
         emptyPrompt = typedArray.getString(0);
+        typedArray.recycle();
         initView(context);
     }
 

@@ -75,6 +75,7 @@ public class VideoFolderDao {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            return null;
         }
 
         // Only the first folder with this name is used. Its entries are copied into a new list.
