@@ -11,6 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.allenex.videodownloader.AppConstant;
 import com.allenex.videodownloader.AppConfig;
 import com.allenex.videodownloader.R;
 import com.allenex.videodownloader.base.DefaultBaseActivity;
@@ -40,7 +41,7 @@ public class GetVideoActivity extends DefaultBaseActivity {
     @Override
     protected void onBefore() {
         super.onBefore();
-        url = getIntent().getStringExtra("URL");
+        url = getIntent().getStringExtra(AppConstant.KEY.URL);
     }
 
     @Override
@@ -81,10 +82,9 @@ public class GetVideoActivity extends DefaultBaseActivity {
         // the page.
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            // 0 is MIXED_CONTENT_ALWAYS_ALLOW, so an HTTPS page can still load media over plain
-            // HTTP.
-            webSettings.setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // So an HTTPS page can still load media over plain HTTP.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         webSettings.setUserAgentString("Mozilla/5.0 (iPhone; CPU iPhone OS 8_0 like Mac OS X) AppleWebKit/600.1.4 (KHTML, like Gecko) Version/8.0 Mobile/12A365 Safari/600.1.4  (iPhone; CPU iPhone OS 8_0 like Mac OS X; zh-CN) AppleWebKit/537.51.1 (KHTML, like Gecko) Mobile/12A365 Mobile");
@@ -101,7 +101,7 @@ public class GetVideoActivity extends DefaultBaseActivity {
                         LogUtils.e("找到视频地址:" + url);
                         isVideo = true;
                         Intent intent = new Intent();
-                        intent.putExtra("URL", url);
+                        intent.putExtra(AppConstant.KEY.URL, url);
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                     }
@@ -151,7 +151,7 @@ public class GetVideoActivity extends DefaultBaseActivity {
                 isVideo = true;
                 LogUtils.e("getvideoActivity InIjavaScriptLocalObj找到视频地址:" + html);
                 Intent intent = new Intent();
-                intent.putExtra("URL", html);
+                intent.putExtra(AppConstant.KEY.URL, html);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }

@@ -9,6 +9,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.allenex.videodownloader.AppConstant;
 import com.allenex.videodownloader.AppConfig;
 import com.allenex.videodownloader.R;
 import com.allenex.videodownloader.base.DefaultBaseActivity;
@@ -71,8 +72,8 @@ public class ImportVideoActivity extends DefaultBaseActivity {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 File file = ((Adapter) adapter).getData().get(position);
-                setResult(RESULT_OK, new Intent().putExtra("PATH", file.getAbsolutePath())
-                        .putExtra("FILE_NAME", file.getName()));
+                setResult(RESULT_OK, new Intent().putExtra(AppConstant.KEY.PATH, file.getAbsolutePath())
+                        .putExtra(AppConstant.KEY.FILE_NAME, file.getName()));
                 finish();
             }
         });

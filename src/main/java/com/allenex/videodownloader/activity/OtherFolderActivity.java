@@ -8,6 +8,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.allenex.videodownloader.AppConstant;
 import com.allenex.videodownloader.R;
 import com.allenex.videodownloader.base.DefaultBaseActivity;
 import com.allenex.videodownloader.recycler.decoretion.DividerItemDecoration;
@@ -47,7 +48,7 @@ public class OtherFolderActivity extends DefaultBaseActivity {
                 finish();
             }
         });
-        titleText.setText(getIntent().getStringExtra("TITLE_TEXT"));
+        titleText.setText(getIntent().getStringExtra(AppConstant.KEY.TITLE_TEXT));
         titleAction.setVisibility(View.GONE);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
@@ -70,7 +71,7 @@ public class OtherFolderActivity extends DefaultBaseActivity {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
-                intent.putExtra("FOLDER_NAME", ((Adapter) adapter).getData().get(position).folder_name);
+                intent.putExtra(AppConstant.KEY.FOLDER_NAME, ((Adapter) adapter).getData().get(position).folder_name);
                 setResult(RESULT_OK, intent);
                 finish();
             }

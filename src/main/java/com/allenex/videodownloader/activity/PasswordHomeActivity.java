@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.allenex.videodownloader.AppConstant;
 import com.allenex.videodownloader.R;
 import com.allenex.videodownloader.base.DefaultBaseActivity;
 import com.allenex.videodownloader.utils.SharedConfig;
@@ -44,7 +45,7 @@ public class PasswordHomeActivity extends DefaultBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, PasswordActivity.class);
-                intent.putExtra("SET_PASSWORD", true);
+                intent.putExtra(AppConstant.KEY.SET_PASSWORD, true);
                 activity.startActivity(intent);
             }
         });
@@ -58,9 +59,9 @@ public class PasswordHomeActivity extends DefaultBaseActivity {
         passCheck.setOnCheckedChangeListener(null);
         // This is done in onResume so the box and the link reflect what was stored after returning
         // from PasswordActivity.
-        passCheck.setChecked(sharedConfig.readBoolean("PASS_SWICH", false));
+        passCheck.setChecked(sharedConfig.readBoolean(AppConstant.KEY.PASS_SWICH, false));
         passCheck.setOnCheckedChangeListener(checkedChangeListener);
-        if (sharedConfig.readBoolean("IS_SET_PASS", false)) {
+        if (sharedConfig.readBoolean(AppConstant.KEY.IS_SET_PASS, false)) {
             modifyPass.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the row's space in the layout.
@@ -74,16 +75,16 @@ public class PasswordHomeActivity extends DefaultBaseActivity {
             if (isChecked) {
                 // With no password yet, PASS_SWICH is left unchanged. The box shows the stored
                 // value again when onResume runs on return.
-                if (!sharedConfig.readBoolean("IS_SET_PASS", false)) {
+                if (!sharedConfig.readBoolean(AppConstant.KEY.IS_SET_PASS, false)) {
                     Intent intent = new Intent(activity, PasswordActivity.class);
-                    intent.putExtra("SET_PASSWORD", true);
+                    intent.putExtra(AppConstant.KEY.SET_PASSWORD, true);
                     activity.startActivity(intent);
                 } else {
-                    sharedConfig.writeData("PASS_SWICH", true);
+                    sharedConfig.writeData(AppConstant.KEY.PASS_SWICH, true);
                     ToastFactory.showLongToast(activity,getResources().getString(R.string.passwording));
                 }
             } else {
-                sharedConfig.writeData("PASS_SWICH", false);
+                sharedConfig.writeData(AppConstant.KEY.PASS_SWICH, false);
             }
         }
     };

@@ -29,6 +29,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.allenex.videodownloader.AppConstant;
 import com.allenex.videodownloader.MyApplication;
 import com.allenex.videodownloader.R;
 import com.allenex.videodownloader.base.DefaultBaseActivity;
@@ -147,19 +148,19 @@ public class VideoFolderActivity extends DefaultBaseActivity implements View.OnC
         mRecyclerView.setVisibility(View.GONE);
         progressView.setVisibility(View.VISIBLE);
         progressView.start();
-        // Both the list and the empty view are hidden while the spinner runs; message 1 from the
+        // Both the list and the empty view are hidden while the spinner runs; message COMPLETE from the
         // loading thread decides which one appears.
         now_folder = getString(R.string.default_folder);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Runs off the main thread, so it only builds the list and reverses it; message 1
+                // Runs off the main thread, so it only builds the list and reverses it; message COMPLETE
                 // hands it to the handler, which replaces the field and changes the views. Rows
                 // appear in the reverse of the query's order.
                 List<DownloadEntry> entries = DownloadManager.getInstance(context).queryAllCompletedEntries();
                 Collections.reverse(entries);
                 LogUtils.i("文件个数===" + entries.size());
-                handler.obtainMessage(1, entries).sendToTarget();
+                handler.obtainMessage(AppConstant.WHAT.COMPLETE, entries).sendToTarget();
             }
         }).start();
     }
@@ -170,7 +171,7 @@ public class VideoFolderActivity extends DefaultBaseActivity implements View.OnC
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case AppConstant.WHAT.COMPLETE:
                     downloadEntries = (List<DownloadEntry>) msg.obj;
                     progressView.hide();
                     for (int i = 0; i < downloadEntries.size(); i++) {
@@ -238,18 +239,18 @@ public class VideoFolderActivity extends DefaultBaseActivity implements View.OnC
                             mRecyclerView.setAdapter(adapter);
                         } else {
                             // The adapter was built around the list object that existed at that
-                            // time. Message 1 assigns a new list on each load, so later loads must
+                            // time. Message COMPLETE assigns a new list on each load, so later loads must
                             // hand that list over here or the rows keep showing the old one.
                             adapter.setNewData(downloadEntries);
                         }
                         mRecyclerView.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 5:
+                case AppConstant.WHAT.DELETED:
                     initData();
                     break;
-                case 6:
-                    // Message 6 comes from the import thread. The reload runs only while the
+                case AppConstant.WHAT.IMPORTED:
+                    // Message IMPORTED comes from the import thread. The reload runs only while the
                     // import dialog is still showing, and the dialog is dismissed first so it does
                     // not stay up over the refreshed list.
                     if (dialog != null && dialog.isShowing()) {
@@ -347,13 +348,13 @@ public class VideoFolderActivity extends DefaultBaseActivity implements View.OnC
                 finish();
                 break;
             case R.id.add_video:
-                // Request code 37 must match the @PermissionGrant and @PermissionDenied
+                // REQUECT_CODE_SDCARD must match the @PermissionGrant and @PermissionDenied
                 // annotations below and the switch in the proxy class; changing one without the
                 // others sends the result nowhere.
-                MPermissions.requestPermissions(activity, 37, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                MPermissions.requestPermissions(activity, AppConstant.REQUEST_CODE.REQUECT_CODE_SDCARD, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 break;
             case R.id.import_video:
-                startActivityForResult(new Intent(activity, ImportVideoActivity.class), 30);
+                startActivityForResult(new Intent(activity, ImportVideoActivity.class), AppConstant.REQUEST_CODE.GET_VIDEO);
                 break;
         }
     }
@@ -366,12 +367,12 @@ public class VideoFolderActivity extends DefaultBaseActivity implements View.OnC
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    @PermissionGrant(37)
+    @PermissionGrant(AppConstant.REQUEST_CODE.REQUECT_CODE_SDCARD)
     public void requestSdcardSuccess() {
         startActivity(new Intent(activity, SearchActivity.class));
     }
 
-    @PermissionDenied(37)
+    @PermissionDenied(AppConstant.REQUEST_CODE.REQUECT_CODE_SDCARD)
     public void requestSdcardFailed() {
         ToastFactory.showToast(context, getString(R.string.requestSdcard_warning));
     }
@@ -381,22 +382,22 @@ public class VideoFolderActivity extends DefaultBaseActivity implements View.OnC
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // Code 32 moves moveEntry into the folder named by the FOLDER_NAME extra; nothing
+            // MOVE_FOLDER_NAME moves moveEntry into the folder named by the FOLDER_NAME extra; nothing
             // happens while moveEntry is null.
-            if (requestCode == 32) {
-                String new_folder_name = data.getStringExtra("FOLDER_NAME");
+            if (requestCode == AppConstant.REQUEST_CODE.MOVE_FOLDER_NAME) {
+                String new_folder_name = data.getStringExtra(AppConstant.KEY.FOLDER_NAME);
                 if (moveEntry != null) {
                     videoFolderDao.moveToFolder(new_folder_name, moveEntry);
                     initData();
                 }
             }
-            // Code 30 imports a file: it is copied from the PATH extra into the video directory
+            // GET_VIDEO imports a file: it is copied from the PATH extra into the video directory
             // under FILE_NAME, then recorded as a completed entry so it is listed with downloaded
             // videos.
-            if (requestCode == 30) {
-                final String path = data.getStringExtra("PATH");
-                final String file_name = data.getStringExtra("FILE_NAME");
-                // Kept in the field so message 6 can dismiss it; it cannot be cancelled, so it
+            if (requestCode == AppConstant.REQUEST_CODE.GET_VIDEO) {
+                final String path = data.getStringExtra(AppConstant.KEY.PATH);
+                final String file_name = data.getStringExtra(AppConstant.KEY.FILE_NAME);
+                // Kept in the field so message IMPORTED can dismiss it; it cannot be cancelled, so it
                 // stays up until the copy thread reports back.
                 dialog = new MaterialDialog.Builder(context)
                         .title(R.string.importing)
@@ -424,7 +425,7 @@ public class VideoFolderActivity extends DefaultBaseActivity implements View.OnC
                         DownloadManager.getInstance(context).newOrUpdate(entry);
                         // The copy and the database write both happen on this thread; the message
                         // hands control back to the main thread to close the dialog and reload.
-                        handler.sendEmptyMessage(6);
+                        handler.sendEmptyMessage(AppConstant.WHAT.IMPORTED);
                     }
                 }).start();
             }

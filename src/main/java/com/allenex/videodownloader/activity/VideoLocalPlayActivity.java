@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.allenex.videodownloader.AppConstant;
 import com.allenex.videodownloader.R;
 import com.allenex.videodownloader.base.DefaultBaseAppCompatActivity;
 
@@ -21,7 +22,7 @@ public class VideoLocalPlayActivity extends DefaultBaseAppCompatActivity {
     protected void initialize() {
         setContentView(R.layout.activity_video_local_play);
         // The URL extra is the player's source; initView starts playback from it at once.
-        url = getIntent().getStringExtra("URL");
+        url = getIntent().getStringExtra(AppConstant.KEY.URL);
     }
 
     @Override

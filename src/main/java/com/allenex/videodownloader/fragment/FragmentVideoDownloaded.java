@@ -29,6 +29,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.allenex.videodownloader.AppConstant;
 import com.allenex.videodownloader.MyApplication;
 import com.allenex.videodownloader.R;
 import com.allenex.videodownloader.activity.DisclaimerActivity;
@@ -94,8 +95,7 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if (Build.VERSION.SDK_INT >= 21) {
-            //21 即 Android 5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(getResources().getColor(R.color.drawer_background));
         }
         mDownloadManager = DownloadManager.getInstance(activity);
@@ -123,8 +123,8 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
 
 
     private void initReceiver() {
-        IntentFilter intentFilter = new IntentFilter("com.funny.tools.video.DOWNLOAD_COMPLETE");
-        intentFilter.addAction("com.funny.tools.video.DOWNLOAD_COMPLETE");
+        IntentFilter intentFilter = new IntentFilter(AppConstant.ACTION.DOWNLOAD_COMPLETE);
+        intentFilter.addAction(AppConstant.ACTION.DOWNLOAD_COMPLETE);
         activity.registerReceiver(receiver, intentFilter);
     }
 
@@ -149,7 +149,7 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("com.funny.tools.video.DOWNLOAD_COMPLETE".equals(action)) {
+            if (AppConstant.ACTION.DOWNLOAD_COMPLETE.equals(action)) {
                 initData();
             }
         }
@@ -182,14 +182,14 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
             // The share prompts only run once ISCOMMITER is true, which only the rating dialog's
             // confirm button sets. If the rating dialog was cancelled, COMMENT_SHOWN is already
             // true and ISCOMMITER stays false, so neither prompt appears again.
-            boolean isCommit = SharedConfig.getInstance(activity).readBoolean("ISCOMMITER", false);
+            boolean isCommit = SharedConfig.getInstance(activity).readBoolean(AppConstant.KEY.ISCOMMITER, false);
             //是否已经评论
             if (!isCommit) {
                 //是否已弹过框
-                Boolean is_comment_show = SharedConfig.getInstance(context).readBoolean("COMMENT_SHOWN", false);
+                Boolean is_comment_show = SharedConfig.getInstance(context).readBoolean(AppConstant.KEY.COMMENT_SHOWN, false);
                 if (!is_comment_show) {
                     //设置已显示过
-                    SharedConfig.getInstance(context).writeData("COMMENT_SHOWN", true);
+                    SharedConfig.getInstance(context).writeData(AppConstant.KEY.COMMENT_SHOWN, true);
                     new CommenDialog.Builder(context).setResourceId(R.drawable.img_rate).setCancelable(false)
                             .setCanceledOnTouchOutside(false).setTitle("Amazing!")
                             .setMessage("This App works well!! You have already downloaded many videos. Is this worth a Five stars rating?")
@@ -198,7 +198,7 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
                                 public void onConfirm(Dialog dialog) {
                                     dialog.dismiss();
                                     CommandAppUtil.command(context, activity.getPackageName());
-                                    SharedConfig.getInstance(activity).writeData("ISCOMMITER", true);
+                                    SharedConfig.getInstance(activity).writeData(AppConstant.KEY.ISCOMMITER, true);
 
                                 }
 
@@ -227,18 +227,18 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
         progressView.start();
 
         now_folder = getString(R.string.default_folder);
-        // The query runs off the main thread. Message 1 hands the result back to the handler,
+        // The query runs off the main thread. Message COMPLETE hands the result back to the handler,
         // because views may only be touched on the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // A new list is built here and handed over with message 1, so the field is only
+                // A new list is built here and handed over with message COMPLETE, so the field is only
                 // replaced on the main thread and the adapter must be given it again there.
                 List<DownloadEntry> entries = DownloadManager.getInstance(context).queryAllCompletedEntries();
                 //反转列表顺序
                 Collections.reverse(entries);
                 LogUtils.i("文件个数===" + entries.size());
-                handler.obtainMessage(1, entries).sendToTarget();
+                handler.obtainMessage(AppConstant.WHAT.COMPLETE, entries).sendToTarget();
             }
         }).start();
 
@@ -254,7 +254,7 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
         //不少于10个才去分享
         if (entry_size >= 10 && entry_size < 20) {
             //是否已弹过框
-            int share_count = SharedConfig.getInstance(context).readInt("SHARE_COUNT", 0);
+            int share_count = SharedConfig.getInstance(context).readInt(AppConstant.KEY.SHARE_COUNT, 0);
             // Only equality is compared. If deletions drop the count back into a lower tier, a
             // different stored value makes that tier prompt again. For example, SHARE_COUNT 20
             // with 15 entries shows the 10 prompt.
@@ -269,21 +269,21 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
                                 ShareUtils.shareText(activity, "This App is Amazing! It Can download many popular sites of high-definition videos!! " +
                                         "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
                                 //设置已显示过
-                                SharedConfig.getInstance(context).writeData("SHARE_COUNT", 10);
+                                SharedConfig.getInstance(context).writeData(AppConstant.KEY.SHARE_COUNT, 10);
                             }
 
                             @Override
                             public void onCancel(Dialog dialog) {
                                 dialog.dismiss();
                                 //设置已显示过
-                                SharedConfig.getInstance(context).writeData("SHARE_COUNT", 10);
+                                SharedConfig.getInstance(context).writeData(AppConstant.KEY.SHARE_COUNT, 10);
                             }
                         }).create().show();
             }
 
         } else if (entry_size >= 20 && entry_size < 30) {
             //是否已弹过框
-            int share_count = SharedConfig.getInstance(context).readInt("SHARE_COUNT", 0);
+            int share_count = SharedConfig.getInstance(context).readInt(AppConstant.KEY.SHARE_COUNT, 0);
             if (share_count != 20) {
                 new CommenDialog.Builder(context).setResourceId(R.drawable.img_rate).setCancelable(false)
                         .setCanceledOnTouchOutside(false).setButtonText("Tell friend now!").setTitle("Amazing!")
@@ -295,20 +295,20 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
                                 ShareUtils.shareText(activity, "This App is Amazing! It Can download many popular sites of high-definition videos!! " +
                                         "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
                                 //设置已显示过
-                                SharedConfig.getInstance(context).writeData("SHARE_COUNT", 20);
+                                SharedConfig.getInstance(context).writeData(AppConstant.KEY.SHARE_COUNT, 20);
                             }
 
                             @Override
                             public void onCancel(Dialog dialog) {
                                 dialog.dismiss();
                                 //设置已显示过
-                                SharedConfig.getInstance(context).writeData("SHARE_COUNT", 20);
+                                SharedConfig.getInstance(context).writeData(AppConstant.KEY.SHARE_COUNT, 20);
                             }
                         }).create().show();
             }
         } else if (entry_size >= 30 && entry_size < 50) {
             //是否已弹过框
-            int share_count = SharedConfig.getInstance(context).readInt("SHARE_COUNT", 0);
+            int share_count = SharedConfig.getInstance(context).readInt(AppConstant.KEY.SHARE_COUNT, 0);
             if (share_count != 30) {
                 new CommenDialog.Builder(context).setResourceId(R.drawable.img_rate).setCancelable(false)
                         .setCanceledOnTouchOutside(false).setButtonText("Tell friend now!").setTitle("Amazing!")
@@ -320,20 +320,20 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
                                 ShareUtils.shareText(activity, "This App is Amazing! It Can download many popular sites of high-definition videos!! " +
                                         "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
                                 //设置已显示过
-                                SharedConfig.getInstance(context).writeData("SHARE_COUNT", 30);
+                                SharedConfig.getInstance(context).writeData(AppConstant.KEY.SHARE_COUNT, 30);
                             }
 
                             @Override
                             public void onCancel(Dialog dialog) {
                                 dialog.dismiss();
                                 //设置已显示过
-                                SharedConfig.getInstance(context).writeData("SHARE_COUNT", 30);
+                                SharedConfig.getInstance(context).writeData(AppConstant.KEY.SHARE_COUNT, 30);
                             }
                         }).create().show();
             }
         } else if (entry_size >= 50 && entry_size < 70) {
             //是否已弹过框
-            int share_count = SharedConfig.getInstance(context).readInt("SHARE_COUNT", 0);
+            int share_count = SharedConfig.getInstance(context).readInt(AppConstant.KEY.SHARE_COUNT, 0);
 
             if (share_count != 50) {
                 new CommenDialog.Builder(context).setResourceId(R.drawable.img_rate).setCancelable(false)
@@ -346,20 +346,20 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
                                 ShareUtils.shareText(activity, "This App is Amazing! It Can download many popular sites of high-definition videos!! " +
                                         "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
                                 //设置已显示过
-                                SharedConfig.getInstance(context).writeData("SHARE_COUNT", 50);
+                                SharedConfig.getInstance(context).writeData(AppConstant.KEY.SHARE_COUNT, 50);
                             }
 
                             @Override
                             public void onCancel(Dialog dialog) {
                                 dialog.dismiss();
                                 //设置已显示过
-                                SharedConfig.getInstance(context).writeData("SHARE_COUNT", 50);
+                                SharedConfig.getInstance(context).writeData(AppConstant.KEY.SHARE_COUNT, 50);
                             }
                         }).create().show();
             }
         } else if (entry_size >= 70 && entry_size < 100) {
             //是否已弹过框
-            int share_count = SharedConfig.getInstance(context).readInt("SHARE_COUNT", 0);
+            int share_count = SharedConfig.getInstance(context).readInt(AppConstant.KEY.SHARE_COUNT, 0);
             if (share_count != 70) {
                 new CommenDialog.Builder(context).setResourceId(R.drawable.img_rate).setCancelable(false)
                         .setCanceledOnTouchOutside(false).setButtonText("Tell friend now!").setTitle("Amazing!")
@@ -371,21 +371,21 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
                                 ShareUtils.shareText(activity, "This App is Amazing! It Can download many popular sites of high-definition videos!! " +
                                         "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
                                 //设置已显示过
-                                SharedConfig.getInstance(context).writeData("SHARE_COUNT", 70);
+                                SharedConfig.getInstance(context).writeData(AppConstant.KEY.SHARE_COUNT, 70);
                             }
 
                             @Override
                             public void onCancel(Dialog dialog) {
                                 dialog.dismiss();
                                 //设置已显示过
-                                SharedConfig.getInstance(context).writeData("SHARE_COUNT", 70);
+                                SharedConfig.getInstance(context).writeData(AppConstant.KEY.SHARE_COUNT, 70);
                             }
                         }).create().show();
             }
 
         } else if (entry_size >= 100) {
             //是否已弹过框
-            int share_count = SharedConfig.getInstance(context).readInt("SHARE_COUNT", 0);
+            int share_count = SharedConfig.getInstance(context).readInt(AppConstant.KEY.SHARE_COUNT, 0);
             if (share_count != 100) {
                 new CommenDialog.Builder(context).setResourceId(R.drawable.img_rate).setCancelable(false)
                         .setCanceledOnTouchOutside(false).setButtonText("Tell friend now!").setTitle("Amazing!")
@@ -397,14 +397,14 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
                                 ShareUtils.shareText(activity, "This App is Amazing! It Can download many popular sites of high-definition videos!! " +
                                         "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
                                 //设置已显示过
-                                SharedConfig.getInstance(context).writeData("SHARE_COUNT", 100);
+                                SharedConfig.getInstance(context).writeData(AppConstant.KEY.SHARE_COUNT, 100);
                             }
 
                             @Override
                             public void onCancel(Dialog dialog) {
                                 dialog.dismiss();
                                 //设置已显示过
-                                SharedConfig.getInstance(context).writeData("SHARE_COUNT", 100);
+                                SharedConfig.getInstance(context).writeData(AppConstant.KEY.SHARE_COUNT, 100);
                             }
                         }).create().show();
             }
@@ -420,8 +420,8 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Message 1: the background load has finished.
-                case 1:
+                // Message COMPLETE: the background load has finished.
+                case AppConstant.WHAT.COMPLETE:
                     downloadEntries = (List<DownloadEntry>) msg.obj;
                     progressView.hide();
                     // Swaps each queried entry for the record fetched by id, keeping its index.
@@ -488,11 +488,11 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
                                                                     }
                                                                     String path=pic_path + File.separator +System.currentTimeMillis() + ".mp4";
                                                                     // The copy and the updateResources call run on the
-                                                                    // worker thread. Message 9 then returns to the main
+                                                                    // worker thread. Message SAVE_ALUM then returns to the main
                                                                     // thread to show the toast.
                                                                     FileUtils.copyFile(DownloadConfig.getConfig().getDownloadFile(downloadEntries.get(position).name).getAbsolutePath(), path);
                                                                     BitmapUtils.updateResources(context, path);
-                                                                    handler.sendEmptyMessage(9);
+                                                                    handler.sendEmptyMessage(AppConstant.WHAT.SAVE_ALUM);
                                                                 }
                                                             }).start();
 
@@ -527,7 +527,7 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
                                                         public void onClick(int which) {
                                                             moveEntry = downloadEntries.get(position);
                                                             startActivityForResult(new Intent(activity, OtherFolderActivity.class)
-                                                                    .putExtra("TITLE_TEXT", getString(R.string.move_to_folder)), 32);
+                                                                    .putExtra(AppConstant.KEY.TITLE_TEXT, getString(R.string.move_to_folder)), AppConstant.REQUEST_CODE.MOVE_FOLDER_NAME);
                                                         }
                                                     })
                                             .show();
@@ -544,21 +544,21 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
 
 
                     break;
-                // Message 5 only reloads; no code in this class sends it.
-                case 5:
+                // Message DELETED only reloads; no code in this class sends it.
+                case AppConstant.WHAT.DELETED:
                     initData();
                     break;
-                // Message 6 ends an import. The reload happens only if the import dialog is still
+                // Message IMPORTED ends an import. The reload happens only if the import dialog is still
                 // showing.
-                case 6:
+                case AppConstant.WHAT.IMPORTED:
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                         initData();
                     }
                     break;
-                // Message 9 follows the album copy. dialogtemp is set before that copy starts, so
+                // Message SAVE_ALUM follows the album copy. dialogtemp is set before that copy starts, so
                 // it is non-null here.
-                case 9:
+                case AppConstant.WHAT.SAVE_ALUM:
                     ToastFactory.showToast(context, getResources().getString(R.string.saved_to_alum));
                     dialogtemp.dismiss();
                     break;
@@ -583,13 +583,13 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
             case R.id.text_disclaimer_of_liability_rela:
                 startActivity(new Intent(activity, DisclaimerActivity.class));
                 break;
-            // Opens the search screen directly. The granted-permission callback for request 37
+            // Opens the search screen directly. The granted-permission callback for REQUECT_CODE_SDCARD
             // opens the same screen.
             case R.id.add_video:
                 startActivity(new Intent(activity, SearchActivity.class));
                 break;
             case R.id.import_video:
-                startActivityForResult(new Intent(activity, ImportVideoActivity.class), 30);
+                startActivityForResult(new Intent(activity, ImportVideoActivity.class), AppConstant.REQUEST_CODE.GET_VIDEO);
                 break;
             default:
                 break;
@@ -635,7 +635,7 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
                     // Only completed entries open the player; taps on other rows do nothing.
                     if (entry.status == DownloadEntry.DownloadStatus.completed) {
                         Intent intent = new Intent(activity, VideoLocalPlayActivity.class);
-                        intent.putExtra("URL", file.getAbsolutePath());
+                        intent.putExtra(AppConstant.KEY.URL, file.getAbsolutePath());
                         startActivity(intent);
                     }
                 }
@@ -674,21 +674,21 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Forwards to MPermissions so the methods annotated with request code 37 receive the
+        // Forwards to MPermissions so the methods annotated with REQUECT_CODE_SDCARD receive the
         // result.
         MPermissions.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
-     * 37 must match the code used in the permission request and in the proxy's switch.
+     * REQUECT_CODE_SDCARD must match the code used in the permission request and in the proxy's switch.
      */
-    @PermissionGrant(37)
+    @PermissionGrant(AppConstant.REQUEST_CODE.REQUECT_CODE_SDCARD)
     public void requestSdcardSuccess() {
         startActivity(new Intent(activity, SearchActivity.class));
     }
 
-    @PermissionDenied(37)
+    @PermissionDenied(AppConstant.REQUEST_CODE.REQUECT_CODE_SDCARD)
     public void requestSdcardFailed() {
         ToastFactory.showToast(context, getString(R.string.requestSdcard_warning));
     }
@@ -696,21 +696,21 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results other than RESULT_OK are ignored, and for request codes 30 and 32 data is then
+        // Results other than RESULT_OK are ignored, and for GET_VIDEO and MOVE_FOLDER_NAME data is then
         // read without a null check.
         if (resultCode == activity.RESULT_OK) {
-            if (requestCode == 32) {
-                String new_folder_name = data.getStringExtra("FOLDER_NAME");
+            if (requestCode == AppConstant.REQUEST_CODE.MOVE_FOLDER_NAME) {
+                String new_folder_name = data.getStringExtra(AppConstant.KEY.FOLDER_NAME);
                 // A move only happens if moveEntry was set before the folder picker returned.
                 if (moveEntry != null) {
                     videoFolderDao.moveToFolder(new_folder_name, moveEntry);
                     initData();
                 }
             }
-            if (requestCode == 30) {
-                final String path = data.getStringExtra("PATH");
-                final String file_name = data.getStringExtra("FILE_NAME");
-                // The import dialog is stored in the field so that message 6 can dismiss it and
+            if (requestCode == AppConstant.REQUEST_CODE.GET_VIDEO) {
+                final String path = data.getStringExtra(AppConstant.KEY.PATH);
+                final String file_name = data.getStringExtra(AppConstant.KEY.FILE_NAME);
+                // The import dialog is stored in the field so that message IMPORTED can dismiss it and
                 // trigger the reload.
                 dialog = new MaterialDialog.Builder(context).title(R.string.importing).content(R.string.please_wait).canceledOnTouchOutside(false).cancelable(false).progress(true, 0).progressIndeterminateStyle(false).show();
                 new Thread(new Runnable() {
@@ -732,9 +732,9 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
                         VideoFolderEntry videoFolderEntry = (VideoFolderEntry) new VideoFolderDao(context).queryAll().get(0);
                         entry.videoFolderEntry = videoFolderEntry;
                         DownloadManager.getInstance(context).newOrUpdate(entry);
-                        // The entry is stored before message 6 is sent, so the reload triggered by
-                        // message 6 includes it.
-                        handler.sendEmptyMessage(6);
+                        // The entry is stored before message IMPORTED is sent, so the reload triggered by
+                        // message IMPORTED includes it.
+                        handler.sendEmptyMessage(AppConstant.WHAT.IMPORTED);
                     }
                 }).start();
             }

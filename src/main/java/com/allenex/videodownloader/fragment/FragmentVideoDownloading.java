@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -160,7 +161,7 @@ public class FragmentVideoDownloading extends DefaultBaseFragment implements Vie
      * activity.
      */
     private void registerReceiver() {
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         activity.registerReceiver(receiver, filter);
     }
 
@@ -361,8 +362,8 @@ public class FragmentVideoDownloading extends DefaultBaseFragment implements Vie
                 checkBox1.setSelected(false);
             }
 
-            // 0 is UNDELETING: the control button is shown and the check box is hidden.
-            if (status == 0) {
+            // The control button is shown and the check box is hidden.
+            if (status == UNDELETING) {
                 btn_download_control.setVisibility(View.VISIBLE);
                 checkBox1.setVisibility(View.GONE);
             } else {

@@ -45,9 +45,8 @@ public class EasyProgressView extends RelativeLayout {
     public EasyProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EasyProgressView);
-        // Index 0 is the first EasyProgressView attribute. It is read before initView, so a value
-        // set in XML overrides the default prompt.
-        emptyPrompt = typedArray.getString(0);
+        // Read before initView, so a value set in XML overrides the default prompt.
+        emptyPrompt = typedArray.getString(R.styleable.EasyProgressView_emptyPrompt);
         typedArray.recycle();
         initView(context);
     }
@@ -57,16 +56,14 @@ public class EasyProgressView extends RelativeLayout {
             emptyPrompt = context.getString(R.string.sorry_no_data_for_the_time_being);
         }
         anim = AnimationUtils.loadAnimation(context, R.anim.rotate);
-        LinearInterpolator lir = new LinearInterpolator();
-        anim.setInterpolator(lir);
+        anim.setInterpolator(new LinearInterpolator());
         setBackgroundColor(context.getResources().getColor(R.color.white));
         // Being clickable, the overlay consumes touches, so they do not reach views beneath it.
         setClickable(true);
         LayoutParams layoutParams = new LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which centres the child.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         progressBar = new ImageView(context);
         progressBar.setLayoutParams(layoutParams);
         progressBar.setImageResource(R.drawable.img_refresh);
