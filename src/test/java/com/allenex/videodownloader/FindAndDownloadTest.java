@@ -88,7 +88,7 @@ public class FindAndDownloadTest {
 
         // the page's JS probe: playlists and empty answers are passed over
         page = openPage(request);
-        GetVideoActivity.InIjavaScriptLocalObj localObj = probe(page);
+        GetVideoActivity.JavaScriptLocalObj localObj = probe(page);
         localObj.showSource("http://127.0.0.1/live.m3u8");
         localObj.showSource("");
         assertFalse(page.isFinishing());
@@ -102,9 +102,9 @@ public class FindAndDownloadTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
     }
 
-    private static GetVideoActivity.InIjavaScriptLocalObj probe(GetVideoActivity page) {
+    private static GetVideoActivity.JavaScriptLocalObj probe(GetVideoActivity page) {
         WebView webView = (WebView) page.findViewById(R.id.webview);
-        return (GetVideoActivity.InIjavaScriptLocalObj) shadowOf(webView).getJavascriptInterface("local_obj");
+        return (GetVideoActivity.JavaScriptLocalObj) shadowOf(webView).getJavascriptInterface("local_obj");
     }
 
     @Test

@@ -78,8 +78,8 @@ public class AppsActivity extends DefaultBaseActivity {
                     .setText(R.id.message, item.getMessage());
             // A tap on the whole row and a tap on the get button run the same command for the
             // item's package name, so both behave alike.
-            RelativeLayout root = (RelativeLayout) AdapterUtils.getAdapterView(helper.getConvertView(), R.id.root);
-            Button btn_install = (Button) AdapterUtils.getAdapterView(helper.getConvertView(), R.id.btn_get);
+            RelativeLayout root = AdapterUtils.getAdapterView(helper.getConvertView(), R.id.root);
+            Button btn_install = AdapterUtils.getAdapterView(helper.getConvertView(), R.id.btn_get);
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

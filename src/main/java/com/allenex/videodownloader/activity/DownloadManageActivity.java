@@ -276,12 +276,12 @@ class Adapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_download_manage_item, null);
         }
-        final CheckBox checkBox1 = (CheckBox) AdapterUtils.getAdapterView(convertView, R.id.checkBox1);
-        TextView text_name = (TextView) AdapterUtils.getAdapterView(convertView, R.id.text_name);
-        ProgressBar progressBar = (ProgressBar) AdapterUtils.getAdapterView(convertView, R.id.progressBar);
-        final TextView text_progress = (TextView) AdapterUtils.getAdapterView(convertView, R.id.text_progress);
-        final TextView text_speed = (TextView) AdapterUtils.getAdapterView(convertView, R.id.text_speed);
-        final ImageView btn_download_control = (ImageView) AdapterUtils.getAdapterView(convertView, R.id.btn_download_control);
+        final CheckBox checkBox1 = AdapterUtils.getAdapterView(convertView, R.id.checkBox1);
+        TextView text_name = AdapterUtils.getAdapterView(convertView, R.id.text_name);
+        ProgressBar progressBar = AdapterUtils.getAdapterView(convertView, R.id.progressBar);
+        final TextView text_progress = AdapterUtils.getAdapterView(convertView, R.id.text_progress);
+        final TextView text_speed = AdapterUtils.getAdapterView(convertView, R.id.text_speed);
+        final ImageView btn_download_control = AdapterUtils.getAdapterView(convertView, R.id.btn_download_control);
 
 
         final DownloadEntry entry = mDownloadEntries.get(position);
@@ -297,7 +297,7 @@ class Adapter extends BaseAdapter {
             checkBox1.setVisibility(View.GONE);
         } else {
             btn_download_control.setVisibility(View.GONE);
-            if (!checkBoxes.contains(checkBoxes)) {
+            if (!checkBoxes.contains(checkBox1)) {
                 checkBoxes.add(checkBox1);
             }
             checkBox1.setVisibility(View.VISIBLE);

@@ -88,9 +88,8 @@ public class GetVideoActivity extends DefaultBaseActivity {
         }
 
         webSettings.setUserAgentString("Mozilla/5.0 (iPhone; CPU iPhone OS 8_0 like Mac OS X) AppleWebKit/600.1.4 (KHTML, like Gecko) Version/8.0 Mobile/12A365 Safari/600.1.4  (iPhone; CPU iPhone OS 8_0 like Mac OS X; zh-CN) AppleWebKit/537.51.1 (KHTML, like Gecko) Mobile/12A365 Mobile");
-        InIjavaScriptLocalObj ijslo = new InIjavaScriptLocalObj();
         // The name "local_obj" must match window.local_obj in the injected scripts below.
-        webView.addJavascriptInterface(ijslo, "local_obj");
+        webView.addJavascriptInterface(new JavaScriptLocalObj(), "local_obj");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onLoadResource(WebView view, String url) {
@@ -135,7 +134,7 @@ public class GetVideoActivity extends DefaultBaseActivity {
         }
     }
 
-    public class InIjavaScriptLocalObj {
+    public class JavaScriptLocalObj {
         @JavascriptInterface
         public void showSource(String html) {
             LogUtils.i("html===" + html);
@@ -149,7 +148,7 @@ public class GetVideoActivity extends DefaultBaseActivity {
             // result.
             if (!TextUtils.isEmpty(html) && !html.endsWith(".m3u8") && !isVideo && !html.contains("rr.tv")) {
                 isVideo = true;
-                LogUtils.e("getvideoActivity InIjavaScriptLocalObj找到视频地址:" + html);
+                LogUtils.e("getvideoActivity JavaScriptLocalObj找到视频地址:" + html);
                 Intent intent = new Intent();
                 intent.putExtra(AppConstant.KEY.URL, html);
                 setResult(Activity.RESULT_OK, intent);

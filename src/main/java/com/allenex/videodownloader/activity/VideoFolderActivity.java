@@ -45,7 +45,6 @@ import com.norvevex.downloader.DownloadConfig;
 import com.norvevex.downloader.DownloadManager;
 import com.norvevex.downloader.db.dao.VideoFolderDao;
 import com.norvevex.downloader.entities.DownloadEntry;
-import com.norvevex.downloader.entities.VideoFolderEntry;
 import com.norvevex.downloader.notify.DataWatcher;
 import com.zhy.m.permission.MPermissions;
 import com.zhy.m.permission.PermissionDenied;
@@ -293,11 +292,11 @@ public class VideoFolderActivity extends DefaultBaseActivity implements View.OnC
                 public void onClick(View v) {
                     // Only completed entries open a player; tapping any other row does nothing.
                     if (entry.status == DownloadEntry.DownloadStatus.completed) {
-                        Intent sendIntent = new Intent();
-                        sendIntent.setAction(Intent.ACTION_VIEW);
-                        sendIntent.setDataAndType(FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", file), "video/mp4");
-                        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        startActivity(sendIntent);
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setDataAndType(FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", file), "video/mp4");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        startActivity(intent);
                     }
                 }
             });
@@ -420,8 +419,7 @@ public class VideoFolderActivity extends DefaultBaseActivity implements View.OnC
                         entry.totalLength = (int) file.length();
                         entry.currentLength = (int) file.length();
                         // The imported video goes into the first folder row returned by queryAll.
-                        VideoFolderEntry videoFolderEntry = new VideoFolderDao(context).queryAll().get(0);
-                        entry.videoFolderEntry = videoFolderEntry;
+                        entry.videoFolderEntry = new VideoFolderDao(context).queryAll().get(0);
                         DownloadManager.getInstance(context).newOrUpdate(entry);
                         // The copy and the database write both happen on this thread; the message
                         // hands control back to the main thread to close the dialog and reload.

@@ -55,7 +55,6 @@ import com.norvevex.downloader.DownloadConfig;
 import com.norvevex.downloader.DownloadManager;
 import com.norvevex.downloader.db.dao.VideoFolderDao;
 import com.norvevex.downloader.entities.DownloadEntry;
-import com.norvevex.downloader.entities.VideoFolderEntry;
 import com.norvevex.downloader.notify.DataWatcher;
 import com.zhy.m.permission.MPermissions;
 import com.zhy.m.permission.PermissionDenied;
@@ -620,11 +619,11 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
 
         @Override
         protected void convert(final BaseViewHolder helper, final DownloadEntry entry) {
-            RelativeLayout root = (RelativeLayout) AdapterUtils.getAdapterView(helper.getConvertView(), R.id.root);
-            ImageView img = (ImageView) AdapterUtils.getAdapterView(helper.getConvertView(), R.id.img);
-            ImageView img_video_more = (ImageView) AdapterUtils.getAdapterView(helper.getConvertView(), R.id.img_video_more);
-            TextView video_name = (TextView) AdapterUtils.getAdapterView(helper.getConvertView(), R.id.video_name);
-            TextView video_size = (TextView) AdapterUtils.getAdapterView(helper.getConvertView(), R.id.video_size);
+            RelativeLayout root = AdapterUtils.getAdapterView(helper.getConvertView(), R.id.root);
+            ImageView img = AdapterUtils.getAdapterView(helper.getConvertView(), R.id.img);
+            ImageView img_video_more = AdapterUtils.getAdapterView(helper.getConvertView(), R.id.img_video_more);
+            TextView video_name = AdapterUtils.getAdapterView(helper.getConvertView(), R.id.video_name);
+            TextView video_size = AdapterUtils.getAdapterView(helper.getConvertView(), R.id.video_size);
 
             // The file is resolved from entry.name, so a rename must update entry.name for play,
             // thumbnail and share to find the new file.
@@ -729,8 +728,7 @@ public class FragmentVideoDownloaded extends DefaultBaseFragment implements View
                         entry.currentLength = (int) file.length();
                         // Imported videos go to the first folder row that queryAll returns. If
                         // there are no folder rows, get(0) throws.
-                        VideoFolderEntry videoFolderEntry = (VideoFolderEntry) new VideoFolderDao(context).queryAll().get(0);
-                        entry.videoFolderEntry = videoFolderEntry;
+                        entry.videoFolderEntry = new VideoFolderDao(context).queryAll().get(0);
                         DownloadManager.getInstance(context).newOrUpdate(entry);
                         // The entry is stored before message IMPORTED is sent, so the reload triggered by
                         // message IMPORTED includes it.

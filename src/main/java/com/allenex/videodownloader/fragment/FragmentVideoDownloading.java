@@ -88,16 +88,16 @@ public class FragmentVideoDownloading extends DefaultBaseFragment implements Vie
 
     @Override
     protected void initView() {
-        img_dowbload_delete = (ImageView) findView(R.id.img_dowbload_delete);
+        img_dowbload_delete = findView(R.id.img_dowbload_delete);
         img_dowbload_delete.setOnClickListener(this);
-        listview = (ListView) findView(R.id.listview);
-        btn_all_select = (Button) findView(R.id.btn_all_select);
+        listview = findView(R.id.listview);
+        btn_all_select = findView(R.id.btn_all_select);
         btn_all_select.setOnClickListener(this);
-        bottom = (LinearLayout) findView(R.id.bottom);
-        delete_rela = (RelativeLayout) findView(R.id.delete_rela);
+        bottom = findView(R.id.bottom);
+        delete_rela = findView(R.id.delete_rela);
         delete_rela.setOnClickListener(this);
-        text_delete = (TextView) findView(R.id.delete);
-        delete_count = (TextView) findView(R.id.delete_count);
+        text_delete = findView(R.id.delete);
+        delete_count = findView(R.id.delete_count);
     }
 
     @Override
@@ -135,18 +135,18 @@ public class FragmentVideoDownloading extends DefaultBaseFragment implements Vie
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String actionType = NetworkUtil.getNetType(context);
-            if (TextUtils.isEmpty(actionType)) {
+            String netType = NetworkUtil.getNetType(context);
+            if (TextUtils.isEmpty(netType)) {
                 return;
-            } else if (actionType.equals(NetworkUtil.NETWORK_TYPE_MOBILE)) {
+            } else if (netType.equals(NetworkUtil.NETWORK_TYPE_MOBILE)) {
                 // on mobile data the downloads are left as they are
-            } else if (actionType.equals(NetworkUtil.NETWORK_TYPE_ERROR)) {
+            } else if (netType.equals(NetworkUtil.NETWORK_TYPE_ERROR)) {
                 if (adapter != null) {
                     DownloadManager.getInstance(context).recoverAll();
                     adapter.notifyDataSetChanged();
                 }
 
-            } else if (actionType.equals(NetworkUtil.NETWORK_TYPE_WIFI)) { // 切换到wifi了
+            } else if (netType.equals(NetworkUtil.NETWORK_TYPE_WIFI)) { // 切换到wifi了
                 if (adapter != null) {
                     DownloadManager.getInstance(context).recoverAll();
                     adapter.notifyDataSetChanged();
@@ -368,7 +368,7 @@ public class FragmentVideoDownloading extends DefaultBaseFragment implements Vie
                 checkBox1.setVisibility(View.GONE);
             } else {
                 btn_download_control.setVisibility(View.GONE);
-                if (!checkBoxes.contains(checkBoxes)) {
+                if (!checkBoxes.contains(checkBox1)) {
                     checkBoxes.add(checkBox1);
                 }
                 checkBox1.setVisibility(View.VISIBLE);
