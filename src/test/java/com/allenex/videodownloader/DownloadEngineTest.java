@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Engine rules the download jobs rest on that the job tests do not reach.
+ * Engine rules that downloading rests on and that the screen tests do not reach.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {

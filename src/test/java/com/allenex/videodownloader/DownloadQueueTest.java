@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 (the download queue) and 6 (delete from it), on DownloadManageActivity and on
+ * The download queue and deleting from it, on DownloadManageActivity and on
  * FragmentVideoDownloading, MainActivity's second tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The downloaded list (first tab), its row actions and import: jobs 7 to 13.
+ * The downloaded list (first tab), its row actions and import.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedVideosTest {

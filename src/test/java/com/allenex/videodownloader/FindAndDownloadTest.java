@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3 (find the video on a page) and 4 (download it), from SearchActivity.
+ * Finding the video on a page and downloading it, from SearchActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindAndDownloadTest {

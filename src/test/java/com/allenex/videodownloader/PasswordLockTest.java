@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: setting the password lock from the settings, then the start asking for it. */
+/** Setting the password lock from the settings, then the start asking for it. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLockTest {
 

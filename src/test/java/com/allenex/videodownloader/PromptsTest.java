@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the rating prompt and the share prompts of the Downloaded tab. */
+/** The rating prompt and the share prompts of the Downloaded tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PromptsTest {
     private final Application app = RuntimeEnvironment.getApplication();

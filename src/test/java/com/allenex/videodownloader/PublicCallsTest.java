@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: the public helpers. */
+/** The public helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
 

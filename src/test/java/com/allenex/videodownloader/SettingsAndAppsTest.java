@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 (settings rows) and 17 (Great Apps): mail, store pages and installed apps. */
+/** The settings rows and Great Apps: mail, store pages and installed apps. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndAppsTest {
     private static final String STORE = "market://details?id=";

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the tips banner moves on every 3 s while the screen shows; OK closes it. */
+/** The tips banner moves on every 3 s while the screen shows; OK closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTipsTest {
 

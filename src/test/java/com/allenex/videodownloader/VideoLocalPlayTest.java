@@ -24,7 +24,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 14: the local player screen.
+ * The local player screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLocalPlayTest {
